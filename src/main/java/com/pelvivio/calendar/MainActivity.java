@@ -67,6 +67,9 @@ public class MainActivity extends ReactActivity {
       "Widgets",
       "WorkShifts"
     });
+    this.createUpcomingShiftsChannel();
+    this.createAlarmChannel();
+    this.createUpcomingAlarmChannel();
 
     super.onCreate(savedInstanceState);
   }
