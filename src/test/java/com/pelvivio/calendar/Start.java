@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
 
@@ -15,24 +14,23 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// Starts the app: launches MainActivity from the launcher intent, with -Ddate, -DeventId, -DeventBegin as extras, and prints what it set up
+// Starts the app: launches MainActivity from the launcher intent, -Ddate, -DeventId, -DeventBegin as extras, and prints what it set up
 @RunWith(RobolectricTestRunner.class)
 public class Start {
   @Test
   public void start() {
     Application app = RuntimeEnvironment.getApplication();
-    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    Intent intent = MainActivityTest.launcher();
     if (System.getProperty("date") != null) intent.putExtra(MainActivity.DATE_EXTRA, System.getProperty("date"));
     if (System.getProperty("eventId") != null) intent.putExtra(MainActivity.EVENT_ID_EXTRA, Integer.parseInt(System.getProperty("eventId")));
     if (System.getProperty("eventBegin") != null) intent.putExtra(MainActivity.EVENT_BEGIN_EXTRA, System.getProperty("eventBegin"));
 
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    MainActivity activity = MainActivityTest.launch(intent);
+    ReactRootView root = MainActivityTest.rootView(activity);
     System.out.println("component: " + root.getJSModuleName() + ", properties: " + root.getAppProperties());
     System.out.println("theme: " + app.getResources().getResourceEntryName(activity.getThemeResId()));
     System.out.println("splash shown: " + ShadowDialog.getLatestDialog().isShowing());
