@@ -26,6 +26,6 @@ public abstract class ReactActivity extends Activity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    delegate.getReactContext().onHostDestroy();
+    delegate.getReactContext().onHostDestroy(this);
   }
 }

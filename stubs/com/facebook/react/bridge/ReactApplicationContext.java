@@ -36,7 +36,7 @@ public class ReactApplicationContext extends ContextWrapper {
     currentActivity = activity;
   }
 
-  public void onHostDestroy() {
-    currentActivity = null;
+  public void onHostDestroy(Activity activity) {
+    if (currentActivity == activity) currentActivity = null;
   }
 }
