@@ -92,7 +92,7 @@ public class Utils {
       start = 0;
     }
 
-    if (len < start) {
+    if (len <= start) {
       return 0;
     }
 

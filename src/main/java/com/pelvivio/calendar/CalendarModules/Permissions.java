@@ -11,12 +11,14 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Permissions extends ReactContextBaseJavaModule {
   // Pending requests, by request code
-  private static final HashMap<Integer, Promise> promises = new HashMap<>();
-  private static int lastRequestCode = 0;
+  private static final Map<Integer, Promise> promises = new ConcurrentHashMap<>();
+  private static final AtomicInteger lastRequestCode = new AtomicInteger();
 
   public Permissions(ReactApplicationContext reactContext) {
     super(reactContext);
@@ -36,7 +38,7 @@ public class Permissions extends ReactContextBaseJavaModule {
       return;
     }
 
-    int requestCode = ++lastRequestCode;
+    int requestCode = lastRequestCode.incrementAndGet();
     promises.put(requestCode, promise);
     ActivityCompat.requestPermissions(activity, new String[] {
       Manifest.permission.READ_CALENDAR,
