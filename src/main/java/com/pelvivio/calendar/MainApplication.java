@@ -50,8 +50,7 @@ public class MainApplication extends Application implements ReactApplication {
   private BroadcastReceiver onActionDismiss = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      Intent mintent = new Intent(context, WorkShiftNotificationsReceiver.class).setAction(MainApplication.ACTION_UPDATE);
-      context.sendBroadcast(mintent);
+      context.sendBroadcast(new Intent(context, WorkShiftNotificationsReceiver.class).setAction(MainApplication.ACTION_UPDATE));
     }
   };
 
