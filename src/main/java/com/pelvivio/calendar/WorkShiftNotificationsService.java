@@ -31,9 +31,7 @@ public class WorkShiftNotificationsService extends HeadlessJsTaskService {
   }
 
   public static Notification getNotification(Context context) {
-    Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle("").setContentText("").build();
-
-    return  notification;
+    return new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle("").setContentText("").build();
   }
 
   @Override
