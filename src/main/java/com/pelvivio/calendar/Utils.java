@@ -163,7 +163,7 @@ public class Utils {
 
   public static String getDate(String milliSeconds, String dateFormat, Long offset) {
     Calendar calendar = Calendar.getInstance();
-    Long msUtc = Long.parseLong(milliSeconds);
+    long msUtc = Long.parseLong(milliSeconds);
 
     calendar.setTimeInMillis(offset != null ? msUtc + offset : msUtc);
 
